@@ -21,15 +21,18 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import briroza.games.RocketFrenzy.R;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -59,6 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.iharder.Base64;
+
 public class BrirozaCoreActivity extends BaseGameActivity implements
 		GameHelper.GameHelperListener, ImageManager.OnImageLoadedListener {
 
@@ -83,6 +88,7 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 	private static final String PROPERTY_OVERVIEW_ID = "UA-00000000-0";
 	private static final String SCREEN_LABEL = "RocketFrenzy";
 	private static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
+	private static final String BANNER_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000001";
 	protected AdView adView;
 	public static enum TrackerName {
 		APP_TRACKER,
@@ -218,6 +224,8 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 		_shareInstance = this;
 		getSettingMapValue();
 		super.onCreate(savedInstanceState);
+		CommonConstant.DEVICE_ID = Settings.Secure.getString(getContentResolver(),
+				CommonConstant.STRING_ANDROID_ID);
 
 		imageManager = ImageManager.create(this);
 
@@ -248,6 +256,14 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 		globalTracker.send(new HitBuilders.AppViewBuilder().build());
 
 		createInstitialAds();
+
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId(BANNER_AD_UNIT_ID);
+		addContentView(adView, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		adView.loadAd(getAdRequest());
 	}
 
 	@Override
@@ -657,6 +673,11 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 
 										_shareInstance.setNo1PlayerInfo(playerName,
 												playerScore);
+										listImageAvatar.put(no1Player
+												.getScoreHolderIconImageUri(), no1Player
+												.getScoreHolder().getPlayerId());
+										imageManager.loadImage(_shareInstance,
+												no1Player.getScoreHolderIconImageUri());
 										lastLoadingScoreTime = System
 												.currentTimeMillis();
 									}

@@ -4,6 +4,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.iharder.Base64;
+
 public class PayloadCrypto {
 	private static byte[] key = new byte[] { 0x10, 0x0f, 0x0e, 0x0d, 0x0c, 0x0b,
 			0x0a, 0x09, 0x08, 0x07, 0x06, 0x05, 0x04, 0x03, 0x02, 0x01 };

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' games LeaderboardScoreBuffer (not served by any registry).
+package com.google.android.gms.games.leaderboard;
+
+import java.util.List;
+
+public class LeaderboardScoreBuffer {
+	private List<LeaderboardScore> scores;
+
+	public LeaderboardScoreBuffer(List<LeaderboardScore> scores) {
+		this.scores = scores;
+	}
+
+	public int getCount() {
+		return scores.size();
+	}
+
+	public LeaderboardScore get(int position) {
+		return scores.get(position);
+	}
+
+	public void close() {
+		scores = null;
+	}
+}
