@@ -2,6 +2,8 @@
 // shadow, registered in robolectric.properties, that records what Java hands the game.
 package briroza.games.core;
 
+import java.util.Arrays;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,6 +24,6 @@ public class ShadowBrirozaCoreActivity extends ShadowActivity {
 	@Implementation
 	protected void setNo1PlayerAvatarData(String playerId, byte[] avatarURI, int size) {
 		avatarPlayerId = playerId;
-		avatarData = java.util.Arrays.copyOf(avatarURI, size);
+		avatarData = Arrays.copyOf(avatarURI, size);
 	}
 }
