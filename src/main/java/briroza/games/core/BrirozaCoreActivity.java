@@ -1005,11 +1005,6 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 			final String imagePath) {
 		Log.d("shareTwitter", "content = " + strContent + "\timagePath = "
 				+ imagePath);
-		// Clears listParams, then stages the content at index 0 and the image path at index 1 for
-		// the runnable.
-		_shareInstance.listParams.clear();
-		_shareInstance.listParams.add(strContent);
-		_shareInstance.listParams.add(imagePath);
 
 		_shareInstance.runOnUiThread(new Runnable() {
 			public void run() {
@@ -1021,13 +1016,13 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT,
 						"#DotInTheMaze - Catch me if you can");
 				shareIntent.putExtra(Intent.EXTRA_TEXT,
-						_shareInstance.listParams.get(0) + "\nAndroid : "
+						strContent + "\nAndroid : "
 								+ appLink);
 
 				// The image is attached only if the file exists and insertImage returns a path.
 				// The type then becomes image/jpeg and read access is granted. Otherwise only text
 				// is shared.
-				String photoImageLink = _shareInstance.listParams.get(1);
+				String photoImageLink = imagePath;
 				File photoFile = new File(photoImageLink);
 				if (photoFile.exists()) {
 					BitmapFactory.Options options = new BitmapFactory.Options();

@@ -35,7 +35,7 @@ public class Crypto {
 	private static String MESSAGEDIGEST_ALGORITHM = "MD5";
 	// -- define the cipher and SecretKey
 	private SecretKey secretKey;
-	private static Cipher aesCipher;
+	private Cipher aesCipher;
 
 	public Crypto(String passphrase) {
 		byte[] passwordKey = encodeDigest(passphrase);

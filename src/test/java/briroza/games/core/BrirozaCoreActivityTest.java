@@ -167,6 +167,16 @@ public class BrirozaCoreActivityTest {
 		send = nextChosen();
 		assertEquals("text/plain", send.getType());
 		assertFalse(send.hasExtra(Intent.EXTRA_STREAM));
+
+		Thread game = new Thread(() -> {
+			BrirozaCoreActivity.saveSettingValue("sound", "off");
+			BrirozaCoreActivity.shareTwitter("Beat me", picture.getPath());
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("off", activity.getSharedPreferences("activatePref", 0).getString("sound", null));
+		assertTrue(nextChosen().getStringExtra(Intent.EXTRA_TEXT).startsWith("Beat me\n"));
 	}
 
 	@Test

@@ -34,6 +34,17 @@ public class CodecTest {
 		Crypto wrong = new Crypto("guess");
 		assertThrows(UnsupportedEncodingException.class, () -> wrong.decryptAsBase64(sealed));
 		assertNull(wrong.decryptDataAES256(sealedData));
+
+		Thread background = new Thread(() -> {
+			for (int i = 0; i < 2000; i++) {
+				new Crypto("backup").encryptDataAES256(data);
+			}
+		});
+		background.start();
+		for (int i = 0; i < 2000; i++) {
+			assertArrayEquals(data, crypto.decryptDataAES256(crypto.encryptDataAES256(data)));
+		}
+		background.join();
 	}
 
 	@Test
