@@ -847,9 +847,9 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 
 	public void doSaveEncryptValueForKey(String strKey, String strValue,
 			String strPass) {
-		SaveEncryptDataTask getTask = new SaveEncryptDataTask();
+		SaveEncryptDataTask saveTask = new SaveEncryptDataTask();
 		// Only the first three arguments are read by doInBackground.
-		getTask.execute(strKey, strValue, strPass, null);
+		saveTask.execute(strKey, strValue, strPass, null);
 
 	}
 

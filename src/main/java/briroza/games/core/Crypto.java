@@ -27,7 +27,7 @@ public class Crypto {
 	private static String CIPHER_TRANSFORMATION = "AES/CBC/PKCS5Padding";
 	private static String CIPHER_ALGORITHM = "AES";
 	// -- bytes of the initialization vector
-	private static byte[] rawSecretKey = new byte[] { 0x01, 0x02, 0x03, 0x04,
+	private static byte[] ivBytes = new byte[] { 0x01, 0x02, 0x03, 0x04,
 			0x05, 0x06, 0x07, 0x08, 0x09, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e, 0x0f, 0x10 };
 
 	private static IvParameterSpec ivParameterSpec;
@@ -47,7 +47,7 @@ public class Crypto {
 		// -- setup the password key
 		secretKey = new SecretKeySpec(passwordKey, CIPHER_ALGORITHM);
 		// instantiate a IvParameterSpec object
-		ivParameterSpec = new IvParameterSpec(rawSecretKey);
+		ivParameterSpec = new IvParameterSpec(ivBytes);
 	}
 
 	public String encryptAsBase64(String plaintext)
@@ -96,13 +96,13 @@ public class Crypto {
 		return digestBytes;
 	}
 
-	public String decryptAsBase64(String plaintext)
+	public String decryptAsBase64(String ciphertext)
 			throws UnsupportedEncodingException {
 		try {
 			// -- base64 decode the text
-			byte[] clearData = Base64.decode(plaintext);
+			byte[] encryptedData = Base64.decode(ciphertext);
 			// -- decrypt the data
-			byte[] decryptedData = decrypt(clearData);
+			byte[] decryptedData = decrypt(encryptedData);
 			// -- get string from decrypted bytes using utf-8
 			String decryptedString = new String(decryptedData, "utf-8");
 			return decryptedString;
@@ -111,7 +111,7 @@ public class Crypto {
 		}
 	}
 
-	public byte[] decrypt(byte[] clearData) {
+	public byte[] decrypt(byte[] cipherData) {
 		byte[] result = null;
 		try {
 			aesCipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
@@ -122,7 +122,7 @@ public class Crypto {
 		}
 		// -- decrypt data
 		try {
-			result = aesCipher.doFinal(clearData);
+			result = aesCipher.doFinal(cipherData);
 		} catch (IllegalBlockSizeException e) {
 		} catch (BadPaddingException e) {
 		}
