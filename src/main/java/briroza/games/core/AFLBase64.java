@@ -2,7 +2,6 @@ package briroza.games.core;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
@@ -36,8 +35,7 @@ public class AFLBase64 {
 	}
 
 	public static int base64index(char ch) {
-		int i = 0;
-		for (i = 0; i <= 63; i++) {
+		for (int i = 0; i <= 63; i++) {
 			if (table_64[i] == ch) {
 				return i;
 			}
@@ -76,8 +74,8 @@ public class AFLBase64 {
 					}
 				} else if (i % 3 == 1) {
 					next = i + 1;
-					bits = (byte) ((byte) ((source[i - 1] & 0x03) << 4)
-							+ (byte) ((source[i] & 0xf0) >> 4));
+					bits = (byte) (((source[i - 1] & 0x03) << 4)
+							+ ((source[i] & 0xf0) >> 4));
 					des[j++] = table_64[bits];
 					if (next == instrlen) {
 						next--;
@@ -87,8 +85,8 @@ public class AFLBase64 {
 					}
 				} else if (i % 3 == 2) {
 					next = i + 1;
-					bits = (byte) ((byte) ((source[i - 1] & 0x0f) << 2)
-							+ (byte) ((source[i] & 0xc0) >> 6));
+					bits = (byte) (((source[i - 1] & 0x0f) << 2)
+							+ ((source[i] & 0xc0) >> 6));
 					des[j++] = table_64[bits];
 					bits = (byte) (source[(next - 1)] & 0x3f);
 					des[j++] = table_64[bits];
@@ -126,7 +124,7 @@ public class AFLBase64 {
 
 			next = i + 1;
 			bits = (byte) (base64index(cSource[(int) i]) << 2);
-			bits += (byte) ((base64index(cSource[(int) (next)]) & 0x30) >> 4);
+			bits += (base64index(cSource[(int) (next)]) & 0x30) >> 4;
 			des[(int) j++] = bits;
 			next++;
 			if (next >= instrlen) {
@@ -134,7 +132,7 @@ public class AFLBase64 {
 			}
 
 			bits = (byte) (base64index(cSource[(int) (next - 1)]) << 4);
-			bits += (byte) ((base64index(cSource[(int) (next)]) & 0x3c) >> 2);
+			bits += (base64index(cSource[(int) (next)]) & 0x3c) >> 2;
 			des[(int) j++] = bits;
 			next++;
 			if (next >= instrlen) {
@@ -142,7 +140,7 @@ public class AFLBase64 {
 			}
 
 			bits = (byte) (base64index(cSource[(int) (next - 1)]) << 6);
-			bits += (byte) base64index(cSource[(int) (next++)]);
+			bits += base64index(cSource[(int) (next++)]);
 			des[(int) j++] = bits;
 			i = next;
 		}
@@ -156,10 +154,8 @@ public class AFLBase64 {
 		CharsetDecoder csd = cs.newDecoder()
 				.onMalformedInput(CodingErrorAction.REPORT)
 				.onUnmappableCharacter(CodingErrorAction.REPORT);
-		CharBuffer cb = null;
 		try {
-			cb = csd.decode(bb);
-			return cb.toString();
+			return csd.decode(bb).toString();
 		} catch (CharacterCodingException e) {
 		}
 

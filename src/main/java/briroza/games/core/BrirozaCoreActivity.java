@@ -136,8 +136,7 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 	}
 
 	private AdRequest getAdRequest() {
-		AdRequest adInterstitialRequest = new AdRequest.Builder().build();
-		return adInterstitialRequest;
+		return new AdRequest.Builder().build();
 	}
 
 	protected InterstitialAd interstitial = null;
@@ -486,21 +485,18 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 	 * Null or empty names return false. Matching against Google accounts ignores case.
 	 */
 	private boolean checkAccountIsPresent(String strAccount) {
-		boolean z = false;
 		if (strAccount == null || strAccount.equals(""))
-			return z;
+			return false;
 		else {
 			AccountManager am = AccountManager.get(this);
 			Account[] accounts = am.getAccountsByType("com.google");
-			int i;
-			int j = accounts.length;
 
-			for (i = 0; i < j; i++) {
+			for (int i = 0; i < accounts.length; i++) {
 				if (strAccount.equalsIgnoreCase(accounts[i].name))
 					return true;
 			}
 		}
-		return z;
+		return false;
 	}
 
 	public native int getBackActionInGame();
@@ -806,8 +802,7 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 			// The hex string has no zero padding. A digest whose first byte is 0x0a gives 31
 			// characters, not 32. Stored files are named by this exact form, so changing the
 			// formatting would orphan existing files.
-			String hash = new BigInteger(1, digest.digest()).toString(16);
-			return hash;
+			return new BigInteger(1, digest.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -949,8 +944,7 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 		// Reads only the cache filled in onCreate, which holds just "totalCoin". Values saved with
 		// saveSettingValue after startup are not seen until the next launch. Returns null when
 		// absent.
-		String strValue = _shareInstance.listSettings.get(strKey);
-		return strValue;
+		return _shareInstance.listSettings.get(strKey);
 	}
 
 	public static void authenticateLocalPlayer() {

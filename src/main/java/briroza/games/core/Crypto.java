@@ -88,8 +88,7 @@ public class Crypto {
 		byte[] digestBytes = null;
 
 		try {
-			MessageDigest digest;
-			digest = MessageDigest.getInstance(MESSAGEDIGEST_ALGORITHM);
+			MessageDigest digest = MessageDigest.getInstance(MESSAGEDIGEST_ALGORITHM);
 			digestBytes = digest.digest(text.getBytes());
 		} catch (NoSuchAlgorithmException e) {
 		}
@@ -104,8 +103,7 @@ public class Crypto {
 			// -- decrypt the data
 			byte[] decryptedData = decrypt(encryptedData);
 			// -- get string from decrypted bytes using utf-8
-			String decryptedString = new String(decryptedData, "utf-8");
-			return decryptedString;
+			return new String(decryptedData, "utf-8");
 		} catch (Exception e) {
 			throw new UnsupportedEncodingException();
 		}
