@@ -209,7 +209,7 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 	 */
 	public void getSettingMapValue() {
 		SharedPreferences prefs = _shareInstance.getSharedPreferences(
-				prefActivate, 0);
+				prefActivate, Context.MODE_PRIVATE);
 		String strKey = "totalCoin";
 		String strValue = prefs.getString(strKey, null);
 		listSettings.put(strKey, strValue);
@@ -881,7 +881,7 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 		String plaintext = null;
 		try {
 			SharedPreferences prefs = _shareInstance.getSharedPreferences(
-					prefActivate, 0);
+					prefActivate, Context.MODE_PRIVATE);
 
 			// A value still present in preferences is decrypted, written to its file via
 			// saveEncryptValueForKey, and then removed from preferences. Later reads go to the
@@ -923,7 +923,7 @@ public class BrirozaCoreActivity extends BaseGameActivity implements
 					_shareInstance.listParams.remove(0);
 					if (strKey != null) {
 						SharedPreferences prefs = _shareInstance
-								.getSharedPreferences(prefActivate, 0);
+								.getSharedPreferences(prefActivate, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString(strKey, strValue);
 						editor.commit();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class BrirozaCoreActivityTest {
 	@Before
 	public void launch() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("activatePref", 0).edit().putString("totalCoin", "250").commit();
+		app.getSharedPreferences("activatePref", Context.MODE_PRIVATE).edit().putString("totalCoin", "250").commit();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		activity = AppHost.launch().get();
 	}
@@ -175,7 +176,7 @@ public class BrirozaCoreActivityTest {
 		game.start();
 		game.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("off", activity.getSharedPreferences("activatePref", 0).getString("sound", null));
+		assertEquals("off", activity.getSharedPreferences("activatePref", Context.MODE_PRIVATE).getString("sound", null));
 		assertTrue(nextChosen().getStringExtra(Intent.EXTRA_TEXT).startsWith("Beat me\n"));
 	}
 
@@ -236,7 +237,7 @@ public class BrirozaCoreActivityTest {
 
 	@Test
 	public void encryptedValueInPreferencesMovesToFile() {
-		android.content.SharedPreferences prefs = activity.getSharedPreferences("activatePref", 0);
+		android.content.SharedPreferences prefs = activity.getSharedPreferences("activatePref", Context.MODE_PRIVATE);
 		prefs.edit().putString("Level", BrirozaCoreActivity.cryptAES256("12", "pw", false)).commit();
 		assertEquals("12", BrirozaCoreActivity.getEncryptValueForKey("Level", "pw"));
 		assertFalse(prefs.contains("Level"));
@@ -258,7 +259,7 @@ public class BrirozaCoreActivityTest {
 		BrirozaCoreActivity.saveSettingValue("totalCoin", "999");
 		BrirozaCoreActivity.saveSettingValue("sound", "off");
 		shadowOf(Looper.getMainLooper()).idle();
-		android.content.SharedPreferences prefs = activity.getSharedPreferences("activatePref", 0);
+		android.content.SharedPreferences prefs = activity.getSharedPreferences("activatePref", Context.MODE_PRIVATE);
 		assertEquals("999", prefs.getString("totalCoin", null));
 		assertEquals("off", prefs.getString("sound", null));
 		assertEquals("250", BrirozaCoreActivity.getStringSettingValue("totalCoin"));
